@@ -2,8 +2,7 @@
 """Stand-in for the app's backend, run on this machine (not part of the app).
 
 Serves the files beside it (about3alja.json, the about texts) and answers /redirect with a 302
-whose Location names the stream address; it points at another protocol, so the app's
-HttpURLConnection does not follow it and reads the header itself.
+whose Location names the stream address, which the app reads without following it.
 
     python3 stubs/backend/server.py [port] [stream address]
 """

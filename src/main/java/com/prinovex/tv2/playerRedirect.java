@@ -27,12 +27,15 @@ public class playerRedirect extends AsyncTask<String, Void, String> {
         try {
             URL url = new URL(urlS);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            // Not followed, so the Location header of this very response is read.
+            urlConnection.setInstanceFollowRedirects(false);
             inputStream = new BufferedInputStream(urlConnection.getInputStream());
             // Null when the response has no Location header. On any exception, result stays "" and
             // common.playerRedirect keeps its previous value.
             String redirectUrl = urlConnection.getHeaderField("Location");
             common.playerRedirect = redirectUrl;
             this.result = redirectUrl;
+            urlConnection.disconnect();
         } catch (Exception e) {
             Log.e("tvapp2 Exception", e.toString());
             e.printStackTrace();

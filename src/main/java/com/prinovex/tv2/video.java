@@ -130,6 +130,8 @@ public class video extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Only the first start loads an interstitial: closing one starts this screen again.
+        if (mInterstitialAd != null) return;
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(common.big_ad);

@@ -121,6 +121,8 @@ public class video3 extends Activity {
 
     @Override protected void onStart() {
         super.onStart();
+        // Only the first start loads an interstitial: closing one starts this screen again.
+        if (mInterstitialAd != null) return;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(common.big_ad);
         AdRequest adRequestBig = new AdRequest.Builder().build();

@@ -62,11 +62,14 @@ public class video4 extends Activity {
 
         try {
 //Ejecutamos para que cargue el video real
-            playerRedirect task = new playerRedirect();
-            // get() waits for the task to finish, so common.playerRedirect can be read on the next
-            // line.
-            task.execute(playerRedirectUrl).get();
-            message[0] = common.playerRedirect;
+            // A relaunch after an error plays the retry address it was handed.
+            if (!intent.getBooleanExtra("retry", false)) {
+                playerRedirect task = new playerRedirect();
+                // get() waits for the task to finish, so common.playerRedirect can be read on the
+                // next line.
+                task.execute(playerRedirectUrl).get();
+                message[0] = common.playerRedirect;
+            }
 
         } catch (Exception e) {
             // On any failure, "-" is handed to the player as the address.
@@ -149,7 +152,7 @@ public class video4 extends Activity {
                     finish();
 
 
-                    startActivity(getIntent().putExtra("MESSAGE", message));
+                    startActivity(getIntent().putExtra("MESSAGE", message).putExtra("retry", true));
 
                 }
                 // Returning true marks the error as handled.
@@ -163,8 +166,8 @@ public class video4 extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // A new interstitial is created and requested on every start, including returns from the
-        // background.
+        // Only the first start loads an interstitial: closing one starts this screen again.
+        if (mInterstitialAd != null) return;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(common.big_ad);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());

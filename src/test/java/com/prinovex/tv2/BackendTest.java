@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.widget.VideoView;
 
@@ -27,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 
-    private static final String STREAM = "https://localhost/live/canal1.m3u8";
+    private static final String STREAM = "http://localhost/live/canal1.m3u8";
     private HttpServer server;
     private String textos = "[]";
 
@@ -116,12 +117,18 @@ public class BackendTest {
     }
 
     @Test
-    public void video4PlaysTheRedirectedStream() {
+    public void video4PlaysTheRedirectedStreamThenTheRetryAddress() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), video4.class)
                 .putExtra("MESSAGE", new String[] {"-", "Canal 1", "1", "http://localhost/b.m3u8"});
         video4 activity = Robolectric.buildActivity(video4.class, intent).setup().get();
         VideoView video = activity.findViewById(R.id.tv3);
         assertEquals(STREAM, shadowOf(video).getVideoURIString());
+
+        common.intentos = 0;
+        shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        intent = shadowOf(activity).getNextStartedActivity();
+        video = Robolectric.buildActivity(video4.class, intent).setup().get().findViewById(R.id.tv3);
+        assertEquals("http://localhost/b.m3u8", shadowOf(video).getVideoURIString());
     }
 
     private static void fetchTextos() throws Exception {

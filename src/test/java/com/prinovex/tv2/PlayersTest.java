@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 
@@ -90,14 +92,22 @@ public class PlayersTest {
     }
 
     @Test
-    public void interstitialPausesTheVideoAndLeavingWithoutAdFinishes() {
-        ActivityController<video3> controller = start(video3.class, MESSAGE);
-        ShadowVideoView video = video(controller.get());
-        assertEquals(ShadowVideoView.PAUSE, video.getPrevVideoState());
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-
+    public void interstitialPausesTheVideoOncePerOpeningAndLeavingWithoutAdFinishes() {
+        ActivityController<? extends Activity> controller = null;
+        for (Class<? extends Activity> type : Arrays.asList(
+                video.class, video3.class, video3bk.class, video4.class, video5.class)) {
+            controller = start(type, MESSAGE.clone());
+            ShadowVideoView video = video(controller.get());
+            assertEquals(ShadowVideoView.PAUSE, video.getPrevVideoState());
+            assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+            // Closing the ad starts the screen again: the video plays on, and no new ad pauses it.
+            view(controller.get()).start();
+            controller.pause().stop().restart().resume();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(type.getSimpleName(), ShadowVideoView.START, video.getPrevVideoState());
+        }
         controller.userLeaving();
-        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        assertEquals(ShadowVideoView.STOP, video(controller.get()).getCurrentVideoState());
         assertTrue(controller.get().isFinishing());
     }
 
@@ -139,9 +149,12 @@ public class PlayersTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    private static VideoView view(Activity activity) {
+        return activity.findViewById(activity instanceof video ? R.id.tv : R.id.tv3);
+    }
+
     private static ShadowVideoView video(Activity activity) {
-        return shadowOf((VideoView) activity.findViewById(
-                activity instanceof video ? R.id.tv : R.id.tv3));
+        return shadowOf(view(activity));
     }
 
     private static void fail(Activity activity) {
