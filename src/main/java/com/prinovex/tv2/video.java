@@ -47,7 +47,7 @@ public class video extends AppCompatActivity {
         // retry address. A shorter array throws here.
         String[] message = intent.getStringArrayExtra("MESSAGE");
 
-        videoView = (VideoView) findViewById(R.id.tv);
+        videoView = findViewById(R.id.tv);
         videoAddress = message[0];
         videoAddressRetry = message[3];
         canalNombre = message[1];

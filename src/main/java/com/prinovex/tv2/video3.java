@@ -55,7 +55,7 @@ public class video3 extends Activity {
         canalNombre = message[1];
         String activo = message[2];
 
-        videoView = (VideoView) findViewById(R.id.tv3);
+        videoView = findViewById(R.id.tv3);
         Uri videoUri = Uri.parse(videoAddress);
         videoView.setVideoURI(videoUri);
 

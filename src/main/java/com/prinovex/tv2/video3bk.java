@@ -59,7 +59,7 @@ public class video3bk extends Activity {
         canalNombre = message[1];
         String activo = message[2];
 
-        videoView = (VideoView) findViewById(R.id.tv3);
+        videoView = findViewById(R.id.tv3);
 
         // Both listeners are registered before setVideoURI at the end of onCreate, so callbacks
         // from this source find them already set.

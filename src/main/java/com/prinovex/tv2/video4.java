@@ -83,7 +83,7 @@ public class video4 extends Activity {
         canalNombre = message[1];
         final String activo = message[2];
 
-        videoView = (VideoView) findViewById(R.id.tv3);
+        videoView = findViewById(R.id.tv3);
 
 
         videoView.setVideoURI(Uri.parse(videoAddress));

@@ -54,7 +54,7 @@ public class webView extends AppCompatActivity {
         mFirebaseAnalytics.setUserId(MainActivity.iid);
 
 
-        webview = (WebView) findViewById(R.id.webviewWV);
+        webview = findViewById(R.id.webviewWV);
         webview.getSettings().setJavaScriptEnabled(true);
         // Pages are always fetched from the network, never from the cache.
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
