@@ -28,10 +28,9 @@ public class getTextos extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String urlS;
-        String country = common.country;
         // Substring test against "ESMX", so "ES" and "MX" match, as does any other substring such
         // as "SM".
-        boolean Spain =  "ESMX".indexOf(country) > -1;
+        boolean Spain =  "ESMX".indexOf(common.country) > -1;
 
         if (Spain){
             urlS = common.urlTextosAbout + "about3alja.json";

@@ -53,8 +53,7 @@ public class video extends AppCompatActivity {
         canalNombre = message[1];
         String activo = message[2];
 
-        Uri videoUri = Uri.parse(videoAddress);
-        videoView.setVideoURI(videoUri);
+        videoView.setVideoURI(Uri.parse(videoAddress));
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         // The controller is built and anchored, but null is set, so no playback controls appear.
@@ -135,8 +134,7 @@ public class video extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(common.big_ad);
-        AdRequest adRequestBig = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestBig);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 // Shows only when common.publi is set, the ad is loaded and no other interstitial

@@ -56,8 +56,7 @@ public class video3 extends Activity {
         String activo = message[2];
 
         videoView = findViewById(R.id.tv3);
-        Uri videoUri = Uri.parse(videoAddress);
-        videoView.setVideoURI(videoUri);
+        videoView.setVideoURI(Uri.parse(videoAddress));
 
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override public void onPrepared() {
@@ -125,8 +124,7 @@ public class video3 extends Activity {
         if (mInterstitialAd != null) return;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(common.big_ad);
-        AdRequest adRequestBig = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestBig);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 if (common.publi && mInterstitialAd.isLoaded() && ad == 0) {

@@ -142,8 +142,7 @@ public class video3bk extends Activity {
         if (mInterstitialAd != null) return;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(common.big_ad);
-        AdRequest adRequestBig = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestBig);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 if (common.publi && mInterstitialAd.isLoaded() && ad == 0) {

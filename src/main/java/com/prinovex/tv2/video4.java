@@ -45,7 +45,6 @@ public class video4 extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String playerRedirectUrl = common.playerRedirect;
 
 
         setContentView(R.layout.video3);
@@ -67,7 +66,7 @@ public class video4 extends Activity {
                 playerRedirect task = new playerRedirect();
                 // get() waits for the task to finish, so common.playerRedirect can be read on the
                 // next line.
-                task.execute(playerRedirectUrl).get();
+                task.execute(common.playerRedirect).get();
                 message[0] = common.playerRedirect;
             }
 
