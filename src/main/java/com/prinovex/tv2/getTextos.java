@@ -30,9 +30,9 @@ public class getTextos extends AsyncTask<String, Void, String> {
         String urlS;
         // Substring test against "ESMX", so "ES" and "MX" match, as does any other substring such
         // as "SM".
-        boolean Spain =  "ESMX".indexOf(common.country) > -1;
+        boolean spanish =  "ESMX".indexOf(common.country) > -1;
 
-        if (Spain){
+        if (spanish){
             urlS = common.urlTextosAbout + "about3alja.json";
         } else {
             urlS = common.urlTextosAbout + "about3alja.json";
@@ -60,11 +60,11 @@ public class getTextos extends AsyncTask<String, Void, String> {
             inputStream.close();
             result = sb.toString();
 
-            JSONArray jsonree = new JSONArray(result);
+            JSONArray jsonrows = new JSONArray(result);
             // Each row replaces about.txt, so only the last row survives. An empty array leaves it
             // unchanged.
-            for (int it = 0; it < jsonree.length(); it++) {
-                JSONObject jsonrow = jsonree.getJSONObject(it);
+            for (int it = 0; it < jsonrows.length(); it++) {
+                JSONObject jsonrow = jsonrows.getJSONObject(it);
                 // getString throws on a missing key, which ends the loop. Rows already applied
                 // stay in place.
                 String texto1 = jsonrow.getString("texto1");
