@@ -37,9 +37,6 @@ public class video3 extends Activity {
      */
     private static int ad = 0;
 
-    public video3() {
-    }
-
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video3);

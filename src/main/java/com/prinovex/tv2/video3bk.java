@@ -37,9 +37,6 @@ public class video3bk extends Activity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private static int ad = 0;
 
-    public video3bk() {
-    }
-
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
